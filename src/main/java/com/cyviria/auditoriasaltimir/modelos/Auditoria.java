@@ -198,12 +198,12 @@ public class Auditoria implements Serializable, Comparable<Auditoria> {
         // other audit. A date like "05/03/24" (8 characters) picks the two-digit-year pattern.
         String path;
         if (mFecha.length() < 10)
-            path = "dd/MM/yy hh:mm";
+            path = "dd/MM/yy HH:mm";
         else
-            path = "dd/MM/yyyy hh:mm";
+            path = "dd/MM/yyyy HH:mm";
         try {
-            // Compares date plus time, for example "05/03/2024 09:30"; the hh field is the 12-hour
-            // field of the pattern.
+            // Compares date plus time, for example "05/03/2024 09:30"; HH reads the hour of a
+            // 24-hour clock, so 12:30 comes after 09:30.
             return Utilidades.parseDate(mFecha + " " + mHora, path).compareTo(Utilidades.parseDate(o.getFecha() + " " + o.getHora(), path));
 
         } catch (ParseException e) {
