@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import auditservice.AuditService;
@@ -49,6 +50,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.Map;
 
 /**
  * Runs the app in Robolectric as Android would: opens the activities it starts, closes the ones
@@ -66,6 +68,8 @@ public class AppDriver {
     public AppDriver() {
         // AuditoriaLab keeps one static instance; each run starts on its own, new database.
         ReflectionHelpers.setStaticField(AuditoriaLab.class, "sAuditoriaLab", null);
+        // So does FileProvider, of the folders it maps, which Robolectric gives each run anew.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         // AsyncTasks run their background part at once, so every step ends settled.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
@@ -192,8 +196,13 @@ public class AppDriver {
         settle();
     }
 
+    /** The view on the current screen whose text, hint or description is this. */
+    public View find(String label) {
+        return find(current().getWindow().getDecorView(), label);
+    }
+
     public void type(String hint, String text) {
-        EditText field = (EditText) find(current().getWindow().getDecorView(), hint);
+        EditText field = (EditText) find(hint);
         field.setText(text);
         settle();
     }
@@ -211,7 +220,7 @@ public class AppDriver {
                 }
             }
         }
-        View view = find(current().getWindow().getDecorView(), label);
+        View view = find(label);
         while (!view.isClickable()) view = (View) view.getParent();
         view.performClick();
         settle();
@@ -226,7 +235,7 @@ public class AppDriver {
 
     public MenuItem menuItem(String title) {
         Menu menu = shadowOf(current()).getOptionsMenu();
-        current().onPrepareOptionsMenu(menu);
+        current().onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
         for (int i = 0; i < menu.size(); i++) {
             if (title.contentEquals(menu.getItem(i).getTitle())) return menu.getItem(i);
         }
@@ -260,7 +269,7 @@ public class AppDriver {
         out.append("== ").append(activity.getTitle()).append(" (").append(activity.getClass().getSimpleName()).append(")\n");
         Menu menu = shadowOf(activity).getOptionsMenu();
         if (menu != null) {
-            activity.onPrepareOptionsMenu(menu);
+            activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
             out.append("Menu:");
             for (int i = 0; i < menu.size(); i++) out.append(" {").append(menu.getItem(i).getTitle()).append('}');
             out.append('\n');

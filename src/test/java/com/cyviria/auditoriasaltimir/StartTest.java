@@ -1,17 +1,26 @@
 package com.cyviria.auditoriasaltimir;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
     @Test
     public void launcherWithoutStoredUserShowsLogin() {
-        AuditoriaListActivity activity = Robolectric.setupActivity(AuditoriaListActivity.class);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof LoginFragment);
+        AppDriver app = new AppDriver().launch();
+        Activity activity = app.current();
+
+        assertTrue(activity instanceof AuditoriaListActivity);
+        assertTrue(((AuditoriaListActivity) activity).getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container) instanceof LoginFragment);
+        assertNull(activity.findViewById(R.id.detail_fragment_container));
+        assertTrue(app.screen(), app.screen().contains("<Iniciar sessió>"));
     }
 }
