@@ -68,7 +68,7 @@ public class AppDriver {
     public AppDriver() {
         // AuditoriaLab keeps one static instance; each run starts on its own, new database.
         ReflectionHelpers.setStaticField(AuditoriaLab.class, "sAuditoriaLab", null);
-        // So does FileProvider, of the folders it maps, which Robolectric gives each run anew.
+        // FileProvider keeps the folders it maps in a static cache; Robolectric gives each run new ones.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         // AsyncTasks run their background part at once, so every step ends settled.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

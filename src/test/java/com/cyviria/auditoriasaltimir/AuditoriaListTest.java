@@ -162,7 +162,10 @@ public class AuditoriaListTest extends AppTestBase {
 
         assertEquals("Respostes enviades", ShadowToast.getTextOfLatestToast());
         assertTrue(lab().getRespuestasInformeSinFotos("u-anna").isEmpty());
-        assertTrue(lab().getRespuestaAreaFotos(new RespuestaInforme() {{ setIdInforme(101); setIdPlantilla(10); }}, true).isEmpty());
+        RespuestaInforme informe = new RespuestaInforme();
+        informe.setIdInforme(101);
+        informe.setIdPlantilla(10);
+        assertTrue(lab().getRespuestaAreaFotos(informe, true).isEmpty());
         assertEquals(3, valorRecibido());
         assertTrue(Arrays.equals(new byte[] {1, 2, 3}, Files.readAllBytes(service.getOutput().resolve("fotos/IMG_101_.jpg"))));
     }
