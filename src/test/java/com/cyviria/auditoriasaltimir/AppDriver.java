@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import auditservice.AuditService;
@@ -223,6 +224,17 @@ public class AppDriver {
         View view = find(label);
         while (!view.isClickable()) view = (View) view.getParent();
         view.performClick();
+        settle();
+    }
+
+    /** Clicks the checkbox of the list row that shows this label. */
+    public void check(String label) {
+        View row = find(label);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            if (!(row.getParent() instanceof View)) throw new AssertionError(label + " is in no list row");
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.list_item_auditoria_checkbox).performClick();
         settle();
     }
 

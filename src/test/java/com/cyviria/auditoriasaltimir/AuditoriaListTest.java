@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.MenuItem;
-import android.view.View;
-import android.widget.CheckBox;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -45,11 +43,6 @@ public class AuditoriaListTest extends AppTestBase {
         auditoria.setDescripcion(descripcion);
         auditoria.setClienteNombre("Client " + id);
         return auditoria;
-    }
-
-    private CheckBox checkBoxOf(String descripcion) {
-        View row = (View) app.find(descripcion).getParent().getParent();
-        return row.findViewById(R.id.list_item_auditoria_checkbox);
     }
 
     /** Anna's answer to question 1 of area 1 of section 1 of audit 101. */
@@ -134,11 +127,11 @@ public class AuditoriaListTest extends AppTestBase {
     public void checkboxMarksAuditDoneOnAuditAndAnswer() {
         logInAndReceive();
 
-        checkBoxOf("Revisió anual").performClick();
+        app.check("Revisió anual");
         assertTrue(lab().getAuditoria(102, false).isRealizada());
         assertTrue(lab().getRespuestaInformeSinFotos(102).isFinalizado());
 
-        checkBoxOf("Revisió anual").performClick();
+        app.check("Revisió anual");
         assertFalse(lab().getAuditoria(102, false).isRealizada());
         assertFalse(lab().getRespuestaInformeSinFotos(102).isFinalizado());
     }

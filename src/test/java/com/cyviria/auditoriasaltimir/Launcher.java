@@ -20,7 +20,7 @@ import java.util.UUID;
  * (stubs/), with a push token delivered as the push service would and a stand-in camera. It prints
  * what the screen shows; then each line on standard input is a user's step, and the screen is
  * printed again:
- *   type HINT = TEXT    click LABEL    menu TITLE    swipe    back
+ *   type HINT = TEXT    click LABEL    check LABEL    menu TITLE    swipe    back
  * Run by the README's start command; the test command does not pick it up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,11 +56,12 @@ public class Launcher {
                         driver.type(field[0].trim(), field[1].trim());
                         break;
                     case "click": driver.click(argument); break;
+                    case "check": driver.check(argument); break;
                     case "menu": driver.menu(argument); break;
                     case "swipe": driver.swipe(); break;
                     case "back": driver.back(); break;
                     default:
-                        if (!line.isEmpty()) System.out.println("? type HINT = TEXT | click LABEL | menu TITLE | swipe | back");
+                        if (!line.isEmpty()) System.out.println("? type HINT = TEXT | click LABEL | check LABEL | menu TITLE | swipe | back");
                         continue;
                 }
             } catch (AssertionError | RuntimeException e) {
