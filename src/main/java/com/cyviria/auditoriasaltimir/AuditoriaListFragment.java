@@ -142,15 +142,22 @@ public class AuditoriaListFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // cancel(true) may interrupt the worker thread; a cancelled AsyncTask runs onCancelled
-        // instead of onPostExecute, so its result never reaches the list.
+        // instead of onPostExecute, so its result never reaches the list or a dialog. Each
+        // progress dialog is closed here, while its window still exists.
         if (mRecibirDatosTasks != null && mRecibirDatosTasks.getStatus() == AsyncTask.Status.RUNNING) {
             Log.i(TAG, "Cancela rebre dades tasca");
             mRecibirDatosTasks.cancel(true);
+            mRecibirDatosTasks.progressDialog.dismiss();
         }
         if (mEnviarDatosTasks != null && mEnviarDatosTasks.getStatus() == AsyncTask.Status.RUNNING) {
             mEnviarDatosTasks.cancel(true);
+            mEnviarDatosTasks.mProgressDialog.dismiss();
             Log.i(TAG, "Cancela enviar dades tasca");
 
+        }
+        if (mVersionTask != null && mVersionTask.getStatus() == AsyncTask.Status.RUNNING) {
+            mVersionTask.cancel(true);
+            mVersionTask.progressDialog.dismiss();
         }
     }
 

@@ -30,7 +30,7 @@ public class EnviarDatosTask extends AsyncTask<Void, Void, Boolean> {
     private Context mContext;
     private List<RespuestaInforme> mRespuestas;
     private boolean mEnviarFotos;
-    private ProgressDialog mProgressDialog;
+    ProgressDialog mProgressDialog;
 
     public EnviarDatosTask(Context context, List<RespuestaInforme> respuestas, boolean enviarFotos) {
         mContext = context;

@@ -501,8 +501,8 @@ public class InformeDetalleFragment extends Fragment {
 
         public void bindImagen(RespuestaInformeAreaFoto foto, int position) {
             mRespuestaInformeAreaFoto = foto;
-            // Only existing files are loaded; a missing file is logged and the recycled view keeps
-            // whatever it showed before.
+            // Only existing files are loaded; a missing file is logged and the cell is cleared, so a
+            // recycled view shows no other photo.
             File archivo = new File(foto.getPath());
             if (archivo.exists()) {
                 Picasso.with(mContext)
@@ -513,6 +513,8 @@ public class InformeDetalleFragment extends Fragment {
                         .into(mImageViewFoto);
             } else {
                 Log.e(TAG, "no existe fichero");
+                Picasso.with(mContext).cancelRequest(mImageViewFoto);
+                mImageViewFoto.setImageDrawable(null);
             }
         }
 
@@ -664,8 +666,8 @@ public class InformeDetalleFragment extends Fragment {
         private ConsultaAdapter.RespuestaTextWatcher mRespuestaTextWatcher;
 
         /**
-         * The value watcher's index is updated before setText, so the change that setText fires is
-         * compared against this question and not the row it held before.
+         * Each watcher's index is updated before its setText, so the change that setText fires is
+         * applied to this question and not the row it held before.
          */
         public void bindConsulta(InformeConsulta consulta, int position) {
             mConsultaDescripcion.setText(consulta.getDescripcion());
@@ -674,8 +676,8 @@ public class InformeDetalleFragment extends Fragment {
             // parses back.
             mValor.setText(consulta.getValor() + "");
             if (!mTipoConsultaEnter) {
-                mRespuesta.setText(consulta.getRespuesta());
                 mRespuestaTextWatcher.updatePosition(position);
+                mRespuesta.setText(consulta.getRespuesta());
             }
         }
 

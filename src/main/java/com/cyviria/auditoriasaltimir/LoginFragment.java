@@ -31,6 +31,7 @@ public class LoginFragment extends Fragment {
     private TextInputEditText mEditEmail, mEditContrasenya;
 
     private String mEmail, mPassword;
+    private LoginTasks mLoginTasks;
 
     @Override
     public void onAttach(Context context) {
@@ -66,7 +67,18 @@ public class LoginFragment extends Fragment {
         mEmail = mEditEmail.getText().toString();
         mPassword = mEditContrasenya.getText().toString();
 
-        new LoginTasks().execute();
+        mLoginTasks = new LoginTasks();
+        mLoginTasks.execute();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A login still running ends with this screen, so its result reaches no detached fragment.
+        if (mLoginTasks != null && mLoginTasks.getStatus() == AsyncTask.Status.RUNNING) {
+            mLoginTasks.cancel(true);
+            mLoginTasks.mProgressDialog.dismiss();
+        }
     }
 
     public void onLoginSuccess(Usuario usuario) {

@@ -192,6 +192,12 @@ public class AppDriver {
         settle();
     }
 
+    /** Turns the device: the current activity is built again from its saved state. */
+    public void rotate() {
+        mStack.peek().recreate();
+        settle();
+    }
+
     public void back() {
         current().onBackPressed();
         settle();

@@ -2,8 +2,10 @@ package com.cyviria.auditoriasaltimir;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.cyviria.auditoriasaltimir.database.AltimirBaseHelper;
 import com.cyviria.auditoriasaltimir.modelos.Auditoria;
 import com.cyviria.auditoriasaltimir.modelos.RespuestaInforme;
 
@@ -52,5 +54,19 @@ public class AuditoriaLabTest {
         assertTrue(auditorias.get(0).isRealizada());
         assertFalse(auditorias.get(1).isRealizada());
         assertTrue(auditorias.get(2).isRealizada());
+    }
+
+    @Test
+    public void upgradeRebuildsEveryTable() {
+        new AppDriver();
+        AuditoriaLab lab = AuditoriaLab.get(RuntimeEnvironment.getApplication());
+        lab.updateAuditorias(Arrays.asList(auditoria(1, false)));
+        lab.addRespuestaInforme(respuesta(1, true));
+        AltimirBaseHelper helper = new AltimirBaseHelper(RuntimeEnvironment.getApplication());
+
+        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+
+        assertTrue(lab.getAuditorias("u-anna", false).isEmpty());
+        assertNull(lab.getRespuestaInformeSinFotos(1));
     }
 }

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.MenuItem;
+import android.view.Window;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -22,6 +25,7 @@ import com.cyviria.auditoriasaltimir.utilidades.SharedPreferences;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -202,6 +206,13 @@ public class AuditoriaListTest extends AppTestBase {
         app.click("D'acord");
         MenuItem item = app.menuItem("VERSIÓ 0");
         assertEquals(R.drawable.ic_alert_triangle, shadowOf(item.getIcon()).getCreatedFromResId());
+
+        // Turned while the service answers: the check ends with its screen and opens no dialog on it.
+        app.current().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        app.rotate();
+        assertFalse(progress.isShowing());
+        assertSame(progress, ShadowDialog.getLatestDialog());
 
         service.stop();
         app.menu("VERSIÓ 0");

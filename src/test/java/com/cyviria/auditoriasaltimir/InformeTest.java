@@ -9,6 +9,8 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cyviria.auditoriasaltimir.modelos.Auditoria;
 import com.cyviria.auditoriasaltimir.modelos.InformeArea;
 import com.cyviria.auditoriasaltimir.modelos.InformeConsulta;
@@ -64,6 +66,11 @@ public class InformeTest extends AppTestBase {
         app.click("Més");
         app.click("Menys");
         app.type("Resposta", "5 graus");
+        // The list reuses the first row for the second question, then for the first again.
+        RecyclerView consultas = app.current().findViewById(R.id.fragment_informe_detall_recyclerview);
+        RecyclerView.ViewHolder row = consultas.findViewHolderForAdapterPosition(0);
+        consultas.getAdapter().bindViewHolder(row, 1);
+        consultas.getAdapter().bindViewHolder(row, 0);
         app.type("Incidències", "Porta trencada");
         app.back();
 

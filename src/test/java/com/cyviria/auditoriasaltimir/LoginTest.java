@@ -1,10 +1,12 @@
 package com.cyviria.auditoriasaltimir;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.widget.EditText;
 
@@ -14,6 +16,7 @@ import com.cyviria.auditoriasaltimir.utilidades.SharedPreferences;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
@@ -31,6 +34,23 @@ public class LoginTest extends AppTestBase {
         assertEquals("token-" + ANNA, service.getToken("u-anna"));
         assertTrue(((FragmentActivity) app.current()).getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container) instanceof AuditoriaListFragment);
+    }
+
+    @Test
+    public void turningTheScreenWhileLoggingInDropsTheLoginAndItsDialog() {
+        AppDriver.deliverPushToken("token-" + ANNA);
+        app.launch();
+        app.type("Correu electrònic", ANNA);
+        app.type("Contrasenya", ANNA_PWD);
+        app.find("Iniciar sessió").performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+
+        app.rotate();
+
+        assertFalse(progress.isShowing());
+        assertEquals("", SharedPreferences.getStoredEmailUsuario(context));
+        app.click("Iniciar sessió");
+        assertEquals("u-anna", SharedPreferences.getStoredIdUsuario(context));
     }
 
     @Test

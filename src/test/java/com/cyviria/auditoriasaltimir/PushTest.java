@@ -43,5 +43,11 @@ public class PushTest {
         assertEquals("Can Pere, 14/01/2027", shadowOf(notification).getContentText());
         assertEquals(AuditoriaListActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // A message with data alone has no title and body to show.
+        Bundle data = new Bundle();
+        data.putString("auditoria", "101");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+        assertEquals(1, shadowOf(manager).size());
     }
 }

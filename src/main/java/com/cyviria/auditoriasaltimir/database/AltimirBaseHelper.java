@@ -172,6 +172,10 @@ public class AltimirBaseHelper extends SQLiteOpenHelper{
         db.execSQL("DROP TABLE IF EXISTS " + AuditoriaDbSchema.InformeApartadoTable.NAME);
         db.execSQL("DROP TABLE IF EXISTS " + AuditoriaDbSchema.InformeAreaTable.NAME);
         db.execSQL("DROP TABLE IF EXISTS " + AuditoriaDbSchema.InformeConsultaTable.NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + AuditoriaDbSchema.RespuestaInformeConsultaTable.NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + AuditoriaDbSchema.RespuestaInformeAreaTable.NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + AuditoriaDbSchema.RespuestaInformeAreaFotoTable.NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + AuditoriaDbSchema.RespuestaInformeTable.NAME);
         onCreate(db);
     }
 }
