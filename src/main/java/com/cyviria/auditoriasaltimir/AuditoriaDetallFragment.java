@@ -99,29 +99,29 @@ public class AuditoriaDetallFragment extends Fragment {
         // container itself.
         View view = inflater.inflate(R.layout.fragment_auditoria_detall, container, false);
 
-        mTextViewDescripcion = (TextView) view.findViewById(R.id.fragment_auditoria_detall_txt_descripcion);
+        mTextViewDescripcion = view.findViewById(R.id.fragment_auditoria_detall_txt_descripcion);
         mTextViewDescripcion.setText(mAuditoria.getDescripcion());
 
-        mTextViewCliente = (TextView) view.findViewById(R.id.fragment_auditoria_detall_txt_cliente);
+        mTextViewCliente = view.findViewById(R.id.fragment_auditoria_detall_txt_cliente);
         mTextViewCliente.setText(mAuditoria.getClienteNombre());
 
-        mTextViewEstablecimiento = (TextView) view.findViewById(R.id.fragment_auditoria_detall_txt_establecimiento);
+        mTextViewEstablecimiento = view.findViewById(R.id.fragment_auditoria_detall_txt_establecimiento);
         mTextViewEstablecimiento.setText(mAuditoria.getEstablecimiento());
 
-        mTextViewUsuarioNombre = (TextView) view.findViewById(R.id.fragment_auditoria_detall_txt_usuario);
+        mTextViewUsuarioNombre = view.findViewById(R.id.fragment_auditoria_detall_txt_usuario);
         mTextViewUsuarioNombre.setText(mAuditoria.getUsuarioNombre());
 
-        mTextViewTelefono = (TextView) view.findViewById(R.id.fragment_auditoria_detall_txt_telefon);
+        mTextViewTelefono = view.findViewById(R.id.fragment_auditoria_detall_txt_telefon);
         mTextViewTelefono.setText(mAuditoria.getClienteTelefono());
 
-        mTextViewFecha = (TextView) view.findViewById(R.id.fragment_auditoria_detall_txt_fecha);
+        mTextViewFecha = view.findViewById(R.id.fragment_auditoria_detall_txt_fecha);
         // Date and time are joined with one space; a null part is rendered as the text "null".
         mTextViewFecha.setText(mAuditoria.getFecha() + " " + mAuditoria.getHora());
 
-        mTextViewTipoAuditoriaDescripcion = (TextView) view.findViewById(R.id.fragment_auditoria_detall_txt_plantilla);
+        mTextViewTipoAuditoriaDescripcion = view.findViewById(R.id.fragment_auditoria_detall_txt_plantilla);
         mTextViewTipoAuditoriaDescripcion.setText(mAuditoria.getPlantillaDescripcion());
 
-        mButtonIncio = (Button) view.findViewById(R.id.fragment_auditoria_detall_btn_inicio);
+        mButtonIncio = view.findViewById(R.id.fragment_auditoria_detall_btn_inicio);
         mButtonIncio.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -132,7 +132,7 @@ public class AuditoriaDetallFragment extends Fragment {
             }
         });
 
-        mButtonEnviarCorreo = (Button) view.findViewById(R.id.fragment_auditoria_detall_btn_enviar);
+        mButtonEnviarCorreo = view.findViewById(R.id.fragment_auditoria_detall_btn_enviar);
         mButtonEnviarCorreo.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -50,7 +50,7 @@ public class AuditoriaDetallPagerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_auditoria_detall_pager, container, false);
-        mViewPager = (ViewPager) view.findViewById(R.id.activity_auditoria_detall_pager_view_pager);
+        mViewPager = view.findViewById(R.id.activity_auditoria_detall_pager_view_pager);
 
         // The list is read again from AuditoriaLab for the stored user each time the view is
         // created, so the pages match the current stored data.

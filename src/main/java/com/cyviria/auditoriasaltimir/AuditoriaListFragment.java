@@ -102,9 +102,9 @@ public class AuditoriaListFragment extends Fragment {
         // Read before the recycler view is set up so the first updateUI already has the stored
         // audits for the current user.
         mAuditorias = AuditoriaLab.get(mContext).getAuditorias(SharedPreferences.getStoredIdUsuario(mContext), false);
-        mAuditoriaRecyclerView = (RecyclerView) view.findViewById(R.id.fragment_auditoria_list_recycler_view);
+        mAuditoriaRecyclerView = view.findViewById(R.id.fragment_auditoria_list_recycler_view);
         mAuditoriaRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.fragment_auditoria_list_swipeRefresh);
+        mSwipeRefreshLayout = view.findViewById(R.id.fragment_auditoria_list_swipeRefresh);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -114,7 +114,7 @@ public class AuditoriaListFragment extends Fragment {
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         });
-        mTextViewUltimaConexion = (TextView) view.findViewById(R.id.fragment_auditoria_list_text_last_update);
+        mTextViewUltimaConexion = view.findViewById(R.id.fragment_auditoria_list_text_last_update);
         // Shows the stored last-update text, which the receive task rewrites only after a
         // successful web service query.
         String mensaje = getResources().getString(R.string.AuditoriaListFragment_ProgressDialog_ultima_conexion) + SharedPreferences.getStoredLastUpdate(mContext);
@@ -556,10 +556,10 @@ public class AuditoriaListFragment extends Fragment {
         public AuditoriaHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            mDescripcioTextView = (TextView) itemView.findViewById(R.id.list_item_auditoria_txt_descripcio);
-            mDataTextView = (TextView) itemView.findViewById(R.id.list_item_auditoria_txt_data);
-            mClientTextView = (TextView) itemView.findViewById(R.id.list_item_auditoria_txt_client);
-            mCheckBox = (CheckBox) itemView.findViewById(R.id.list_item_auditoria_checkbox);
+            mDescripcioTextView = itemView.findViewById(R.id.list_item_auditoria_txt_descripcio);
+            mDataTextView = itemView.findViewById(R.id.list_item_auditoria_txt_data);
+            mClientTextView = itemView.findViewById(R.id.list_item_auditoria_txt_client);
+            mCheckBox = itemView.findViewById(R.id.list_item_auditoria_checkbox);
             // The listener is attached once per holder and reads mAuditoria at click time, so it
             // acts on the audit most recently bound to this recycled row.
             mCheckBox.setOnClickListener(new View.OnClickListener() {

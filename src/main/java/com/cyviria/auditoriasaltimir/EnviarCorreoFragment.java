@@ -56,13 +56,13 @@ public class EnviarCorreoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_enviar_correo, container, false);
 
-        mEditDestinatario = (EditText) view.findViewById(R.id.fragment_enviar_correo_destinatario);
+        mEditDestinatario = view.findViewById(R.id.fragment_enviar_correo_destinatario);
         mEditDestinatario.setText(mAuditoria.getClienteEmail());
-        mEditAsunto = (EditText) view.findViewById(R.id.fragment_enviar_correo_asunto);
+        mEditAsunto = view.findViewById(R.id.fragment_enviar_correo_asunto);
         mEditAsunto.setText(mAuditoria.getDescripcion());
-        mEditMensaje = (EditText) view.findViewById(R.id.fragment_enviar_correo_mensaje);
+        mEditMensaje = view.findViewById(R.id.fragment_enviar_correo_mensaje);
 
-        Button buttonEnviar = (Button) view.findViewById(R.id.fragment_enviar_correo_btn_enviar);
+        Button buttonEnviar = view.findViewById(R.id.fragment_enviar_correo_btn_enviar);
         buttonEnviar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

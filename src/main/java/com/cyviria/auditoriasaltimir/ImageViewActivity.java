@@ -35,10 +35,10 @@ public class ImageViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_image_view);
         mFoto = (RespuestaInformeAreaFoto) getIntent().getSerializableExtra(EXTRA_FOTO);
 
-        ImageView imageView = (ImageView) findViewById(R.id.activity_image_view_imageview);
+        ImageView imageView = findViewById(R.id.activity_image_view_imageview);
         Picasso.with(this).load(new File(mFoto.getPath())).into(imageView);
 
-        Button buttonEliminar = (Button) findViewById(R.id.activity_image_view_btn_eliminar);
+        Button buttonEliminar = findViewById(R.id.activity_image_view_btn_eliminar);
         buttonEliminar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

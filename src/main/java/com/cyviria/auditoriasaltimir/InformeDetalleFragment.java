@@ -188,19 +188,19 @@ public class InformeDetalleFragment extends Fragment {
         // view cause a rewrite in onDetach.
         mModificadesFotos = false;
 
-        mAreaTitulo = (TextView) v.findViewById(R.id.fragment_informe_detall_area);
+        mAreaTitulo = v.findViewById(R.id.fragment_informe_detall_area);
         mAreaTitulo.setText(mArea.getDescripcion());
 
-        mIncidencias = (EditText) v.findViewById(R.id.fragment_informe_detall_incidencias);
+        mIncidencias = v.findViewById(R.id.fragment_informe_detall_incidencias);
         // A null incidents value is shown as empty text, since fromHtml needs a string.
         String incidenciasHtml = (mArea.getIncidencias() == null) ? "" : mArea.getIncidencias();
         mIncidencias.setText(fromHtml(incidenciasHtml));
         // The watcher is added after setText, so loading the saved text does not fire it.
         mIncidencias.addTextChangedListener(new IncidenciaTextWatcher());
 
-        mRecyclerViewConsultas = (RecyclerView) v.findViewById(R.id.fragment_informe_detall_recyclerview);
+        mRecyclerViewConsultas = v.findViewById(R.id.fragment_informe_detall_recyclerview);
         mRecyclerViewConsultas.setLayoutManager(new LinearLayoutManager(mContext));
-        mRecyclerViewGallery = (RecyclerView) v.findViewById(R.id.fragment_informe_gallery_recyclerview);
+        mRecyclerViewGallery = v.findViewById(R.id.fragment_informe_gallery_recyclerview);
         // The gallery scrolls horizontally, from left to right.
         LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
         mRecyclerViewGallery.setLayoutManager(horizontalLayoutManager);
@@ -521,7 +521,7 @@ public class InformeDetalleFragment extends Fragment {
         public GaleriaHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            mImageViewFoto = (ImageView) itemView.findViewById(R.id.list_item_imagen_imageview);
+            mImageViewFoto = itemView.findViewById(R.id.list_item_imagen_imageview);
         }
 
         @Override
@@ -696,9 +696,9 @@ public class InformeDetalleFragment extends Fragment {
             super(itemView);
             mValorTextWatcher = valorTextWatcher;
             mRespuestaTextWatcher = respuestaTextWatcher;
-            mConsultaDescripcion = (TextView) itemView.findViewById(R.id.list_item_consulta_descripcion);
-            mValor = (TextView) itemView.findViewById(R.id.list_item_consulta_valor);
-            mButtonLeft = (ImageButton) itemView.findViewById(R.id.list_item_consulta_left);
+            mConsultaDescripcion = itemView.findViewById(R.id.list_item_consulta_descripcion);
+            mValor = itemView.findViewById(R.id.list_item_consulta_valor);
+            mButtonLeft = itemView.findViewById(R.id.list_item_consulta_left);
             mButtonLeft.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -711,7 +711,7 @@ public class InformeDetalleFragment extends Fragment {
                     }
                 }
             });
-            mButtonRight = (ImageButton) itemView.findViewById(R.id.list_item_consulta_right);
+            mButtonRight = itemView.findViewById(R.id.list_item_consulta_right);
             mButtonRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -727,7 +727,7 @@ public class InformeDetalleFragment extends Fragment {
             // The answer field is looked up only when the layout has one, which is the non-"enter"
             // layout.
             if (!mTipoConsultaEnter) {
-                mRespuesta = (EditText) itemView.findViewById(R.id.list_item_consulta_string_respuesta);
+                mRespuesta = itemView.findViewById(R.id.list_item_consulta_string_respuesta);
                 mRespuesta.addTextChangedListener(mRespuestaTextWatcher);
             }
         }

@@ -51,7 +51,7 @@ public class InformeListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_informe_list, container, false);
 
-        mInformeRecyclerView = (RecyclerView) view
+        mInformeRecyclerView = view
             .findViewById(R.id.fragment_informe_list_recycler_view);
         mInformeRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
@@ -99,7 +99,7 @@ public class InformeListFragment extends Fragment {
 
             itemView.setOnClickListener(this);
 
-            mAreaTextView = (TextView) itemView
+            mAreaTextView = itemView
                     .findViewById(R.id.list_item_informe_child_area);
         }
 
@@ -122,7 +122,7 @@ public class InformeListFragment extends Fragment {
         public InformeApartadoParentHolder(View itemView) {
             super(itemView);
 
-            mApartadoTextView = (TextView) itemView
+            mApartadoTextView = itemView
                     .findViewById(R.id.list_item_informe_parent_apartado);
         }
     }

@@ -43,9 +43,9 @@ public class LoginFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_login, container, false);
 
-        mEditEmail = (TextInputEditText) view.findViewById(R.id.activity_login_edit_email);
-        mEditContrasenya = (TextInputEditText) view.findViewById(R.id.activity_login_edit_contrasenya);
-        mBtnIniciSessio = (Button) view.findViewById(R.id.activity_login_btn_inici_sessio);
+        mEditEmail = view.findViewById(R.id.activity_login_edit_email);
+        mEditContrasenya = view.findViewById(R.id.activity_login_edit_contrasenya);
+        mBtnIniciSessio = view.findViewById(R.id.activity_login_btn_inici_sessio);
         mBtnIniciSessio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
