@@ -260,8 +260,8 @@ public class AuditoriaLab {
      * For each answer, clears its rows in respuesta_informe, respuesta_informe_area and
      * respuesta_informe_consulta, all keyed on id_informe.
      */
-    public void deleteRespuestasInforme(List<RespuestaInforme> respuestaInformeLisa) {
-        for(RespuestaInforme r: respuestaInformeLisa) {
+    public void deleteRespuestasInforme(List<RespuestaInforme> respuestaInformeList) {
+        for(RespuestaInforme r: respuestaInformeList) {
             String[] idInforme = new String[]{String.valueOf(r.getIdInforme())};
             String whereClause = "id_informe = ? ";
             mDatabase.delete("respuesta_informe",

@@ -362,8 +362,8 @@ public class AuditoriaListFragment extends Fragment {
             } else {
                 Log.i(TAG, "RecibirDatosTasks: Hi ha connexió");
                 String idUsuario = SharedPreferences.getStoredIdUsuario(mContext);
-                String PasswordUsuario = SharedPreferences.getStoredPWDUsuario(mContext);
-                SyncData syncData = new SyncData(idUsuario, PasswordUsuario);
+                String passwordUsuario = SharedPreferences.getStoredPWDUsuario(mContext);
+                SyncData syncData = new SyncData(idUsuario, passwordUsuario);
                 // A null result counts as a failed query; the stored audits are then left
                 // untouched.
                 auditorias = syncData.recibirAuditorias();
@@ -411,10 +411,10 @@ public class AuditoriaListFragment extends Fragment {
         int mVersio;
         MenuItem mItem;
 
-        public VersionTask(Context mContext,MenuItem mItem, int VersionLocal) {
-            this.mItem = mItem;
-            this.mVersio = VersionLocal;
-            this.mContext = mContext;
+        public VersionTask(Context context, MenuItem item, int versionLocal) {
+            mItem = item;
+            mVersio = versionLocal;
+            mContext = context;
         }
 
         @Override
@@ -437,8 +437,8 @@ public class AuditoriaListFragment extends Fragment {
             } else {
                 Log.i(TAG, "RecibirDatosTasks: Hi ha connexió");
                 String idUsuario = SharedPreferences.getStoredIdUsuario(mContext);
-                String PasswordUsuario = SharedPreferences.getStoredPWDUsuario(mContext);
-                SyncData syncData = new SyncData(idUsuario, PasswordUsuario);
+                String passwordUsuario = SharedPreferences.getStoredPWDUsuario(mContext);
+                SyncData syncData = new SyncData(idUsuario, passwordUsuario);
                 int version = syncData.GetVersion();
                 //comprovamos que podemos consultar con el WS
                 if (version<1){
@@ -522,8 +522,8 @@ public class AuditoriaListFragment extends Fragment {
         @NonNull
         @Override
         public AuditoriaHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            LayoutInflater layuotInflater = LayoutInflater.from(mContext);
-            View view = layuotInflater.inflate(R.layout.list_item_auditoria, parent, false);
+            LayoutInflater layoutInflater = LayoutInflater.from(mContext);
+            View view = layoutInflater.inflate(R.layout.list_item_auditoria, parent, false);
             return new AuditoriaHolder(view);
         }
 

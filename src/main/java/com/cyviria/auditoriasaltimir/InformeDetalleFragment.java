@@ -111,7 +111,7 @@ public class InformeDetalleFragment extends Fragment {
     /**
      * Request code passed to the permission request and matched in onRequestPermissionsResult.
      */
-    public static final int MY_PERMISSIONS_REQUEST_LOCATION = 99;
+    public static final int MY_PERMISSIONS_REQUEST_WRITE_STORAGE = 99;
 
 
     /**
@@ -259,17 +259,17 @@ public class InformeDetalleFragment extends Fragment {
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         // Assumes the photo action is the first item in the inflated menu.
-        MenuItem item_photo = menu.getItem(0);
+        MenuItem itemPhoto = menu.getItem(0);
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Only when some app can handle the capture intent is the photo item enabled; otherwise
         // its icon is dimmed to alpha 130 of 255.
         boolean canTakePhoto = captureIntent.resolveActivity(mContext.getPackageManager()) != null;
         if (!canTakePhoto){
-            item_photo.setEnabled(canTakePhoto);
-            item_photo.getIcon().setAlpha(130);
+            itemPhoto.setEnabled(canTakePhoto);
+            itemPhoto.getIcon().setAlpha(130);
         } else {
-            item_photo.setEnabled(canTakePhoto);
-            item_photo.getIcon().setAlpha(255);
+            itemPhoto.setEnabled(canTakePhoto);
+            itemPhoto.getIcon().setAlpha(255);
         }
     }
 
@@ -354,12 +354,12 @@ public class InformeDetalleFragment extends Fragment {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     ActivityCompat.requestPermissions(getActivity(),
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            MY_PERMISSIONS_REQUEST_LOCATION);
+                            MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
 
                 } else {
                     ActivityCompat.requestPermissions(getActivity(),
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            MY_PERMISSIONS_REQUEST_LOCATION);
+                            MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
                 }
                 // Returns false while the request is pending; the result comes in
                 // onRequestPermissionsResult.
@@ -406,7 +406,7 @@ public class InformeDetalleFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_LOCATION: {
+            case MY_PERMISSIONS_REQUEST_WRITE_STORAGE: {
                 // An empty results array means the request was cancelled and is treated as a
                 // denial, which shows a toast.
                 if (grantResults.length > 0

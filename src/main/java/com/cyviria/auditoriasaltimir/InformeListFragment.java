@@ -43,8 +43,8 @@ public class InformeListFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        int AuditoriaId = (Integer) getArguments().getSerializable(ARG_AUDITORIA_ID);
-        mAuditoria = AuditoriaLab.get(mContext).getAuditoria(AuditoriaId, true);
+        int auditoriaId = (Integer) getArguments().getSerializable(ARG_AUDITORIA_ID);
+        mAuditoria = AuditoriaLab.get(mContext).getAuditoria(auditoriaId, true);
     }
 
     @Override
@@ -77,9 +77,9 @@ public class InformeListFragment extends Fragment {
         mInformeRecyclerView.setAdapter(mAdapter);
     }
 
-    public static Fragment newInstance(int AuditoriaId) {
+    public static Fragment newInstance(int auditoriaId) {
         Bundle args = new Bundle();
-        args.putSerializable(ARG_AUDITORIA_ID, AuditoriaId);
+        args.putSerializable(ARG_AUDITORIA_ID, auditoriaId);
 
         InformeListFragment fragment = new InformeListFragment();
         fragment.setArguments(args);

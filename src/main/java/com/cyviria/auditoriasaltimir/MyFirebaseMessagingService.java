@@ -39,14 +39,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Crear canal de las notificaciones
-            NotificationChannel MiCanal = notifManager.getNotificationChannel("ALTIMIR");
-            if (MiCanal == null) {
-                MiCanal = new NotificationChannel("ALTIMIR","Notificacions Altimir", NotificationManager.IMPORTANCE_HIGH);
-                MiCanal.setDescription("Canal de notificacions de Altimir");
-                MiCanal.enableVibration(true);
-                MiCanal.setLightColor(Color.GREEN);
-                MiCanal.setVibrationPattern(new long[]{100, 500, 100, 500, 100, 500});
-                notifManager.createNotificationChannel(MiCanal);
+            NotificationChannel miCanal = notifManager.getNotificationChannel("ALTIMIR");
+            if (miCanal == null) {
+                miCanal = new NotificationChannel("ALTIMIR","Notificacions Altimir", NotificationManager.IMPORTANCE_HIGH);
+                miCanal.setDescription("Canal de notificacions de Altimir");
+                miCanal.enableVibration(true);
+                miCanal.setLightColor(Color.GREEN);
+                miCanal.setVibrationPattern(new long[]{100, 500, 100, 500, 100, 500});
+                notifManager.createNotificationChannel(miCanal);
             }
             builder = new NotificationCompat.Builder(this, "ALTIMIR");
             Intent intent = new Intent(this, AuditoriaListActivity.class);

@@ -7,11 +7,7 @@ import java.io.Serializable;
  * section and area.
  */
 public class InformeConsulta implements Serializable {
-    /**
-     * Field lacks the m prefix used elsewhere; it is reached only through getIdInforme and
-     * setIdInforme.
-     */
-    private int IdInforme;
+    private int mIdInforme;
     private int mIdPlantilla;
     private int mIdPlantillaApartado;
     private int mIdPlantillaArea;
@@ -29,11 +25,11 @@ public class InformeConsulta implements Serializable {
     private boolean mModified = false;
 
     public int getIdInforme() {
-        return IdInforme;
+        return mIdInforme;
     }
 
     public void setIdInforme(int idInforme) {
-        IdInforme = idInforme;
+        mIdInforme = idInforme;
     }
 
     public int getIdPlantilla() {
