@@ -412,8 +412,7 @@ public class AuditoriaLab {
         AltimirCursorWrapper cursor = query("informe_area", whereStatement, whereArgs);
         try {
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-                InformeArea informeArea;
-                informeArea = cursor.getArea();
+                InformeArea informeArea = cursor.getArea();
                 // The stored answer's incidencias are copied over the structure value before
                 // consultas are attached. The area therefore shows what the user last entered.
                 updateInformeAreaFromRespuestaArea(informeArea);
@@ -506,8 +505,7 @@ public class AuditoriaLab {
         AltimirCursorWrapper cursor = query("respuesta_informe_area", whereStatement, whereArgs);
         try {
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-                RespuestaInformeArea rInfArea;
-                rInfArea = cursor.getRespuestaInformeArea();
+                RespuestaInformeArea rInfArea = cursor.getRespuestaInformeArea();
                 getRespuestaConsultas(rInfArea);
                 areas.add(rInfArea);
             }

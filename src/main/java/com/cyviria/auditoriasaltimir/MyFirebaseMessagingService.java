@@ -56,11 +56,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("MODE","NOTIFICATION");
             PendingIntent intencionPendiente;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                int flag = PendingIntent.FLAG_MUTABLE;
-                intencionPendiente = PendingIntent.getActivity(this, 0, intent, flag);
+                intencionPendiente = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE);
             } else {
-                int flag = PendingIntent.FLAG_IMMUTABLE;
-                intencionPendiente = PendingIntent.getActivity(this, 0, intent, flag);
+                intencionPendiente = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             }
             builder.setContentTitle(title)                            // required
                 .setSmallIcon(android.R.drawable.ic_dialog_info)   // required
@@ -130,7 +128,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if(oldToken.length()>0) {
             if(oldToken.compareTo(s)!=0){
                 Log.d("FCM_TOKEN","MODIFICAT");
-                SharedPreferences prefs = getSharedPreferences("Preferences", MODE_PRIVATE);
             }
         }
     }

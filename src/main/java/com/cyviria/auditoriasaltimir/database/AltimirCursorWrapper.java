@@ -51,7 +51,7 @@ public class AltimirCursorWrapper extends CursorWrapper{
         aux.setIdCliente(id_cliente);
         aux.setIdPlantilla(id_plantilla);
         // Only the value 1 counts as done. NULL, 0 or any other number gives false.
-        aux.setRealizada(realizada == 1 ? true:false);
+        aux.setRealizada(realizada == 1);
         aux.setIdUsuario(id_usuario);
         aux.setFecha(fecha);
         aux.setHora(hora);
@@ -127,7 +127,7 @@ public class AltimirCursorWrapper extends CursorWrapper{
         aux.setIdPlantilla(id_plantilla);
         // As with realizada, only 1 means finalised. Any other stored value reads as not
         // finalised.
-        aux.setFinalizado(finalizado == 1 ? true:false);
+        aux.setFinalizado(finalizado == 1);
         aux.setIdUsuario(id_usuario);
         aux.setUsuarioNombre(u_nombre);
         aux.setUsuarioEmail(u_email);

@@ -33,7 +33,7 @@ public class SyncData {
 
     private static final String TAG = "SyncData";
 
-    private static final String URL = System.getProperty("auditservice.url", " https://audit-service.example:8444/AuditService.svc/api/");
+    private static final String URL = System.getProperty("auditservice.url", "https://audit-service.example:8444/AuditService.svc/api/");
     private String mID = "";
     private String mPwd = "";
 
