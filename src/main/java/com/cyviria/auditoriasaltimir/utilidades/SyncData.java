@@ -44,20 +44,20 @@ public class SyncData {
 
     public int GetVersion(){
         String jsonString;
-        int Version= -1;
+        int version = -1;
         try {
             String url = Uri.parse(URL + "Version")
                  .buildUpon()
                 .build().toString();
             jsonString = getUrlString(url, true);
             Log.i(TAG, "Received Json: " + jsonString);
-            Version = Integer.parseInt(jsonString);
+            version = Integer.parseInt(jsonString);
         } catch (IOException ioe) {
             Log.e(TAG, "Failed to fetch auditorias", ioe);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return Version;
+        return version;
     }
 
     public List<Auditoria> recibirAuditorias(){
@@ -134,7 +134,7 @@ public class SyncData {
         return usuario;
     }
 
-    private int POST(String Url, String data) {
+    private int POST(String urlSpec, String data) {
         HttpURLConnection urlConnection = null;
         int responseCode = 0;
         try {
@@ -144,7 +144,7 @@ public class SyncData {
                     " \"pwd\":" + JSONObject.quote(mPwd) + "," +
                     " \"data\": " + data + "}";
 
-            URL url = new URL(Url);
+            URL url = new URL(urlSpec);
             urlConnection = (HttpURLConnection)url.openConnection();
             urlConnection.setDoOutput(true);
             urlConnection.setFixedLengthStreamingMode(urlParameters.getBytes().length);
